@@ -1,0 +1,12 @@
+package com.obmedor.superasmrslimesimulator;
+
+public final class Manifest
+{
+    public static final class permission
+    {
+        /**
+         * Permission name for cloud-to-device messages, scoped to this app's package.
+         */
+        public static final String C2D_MESSAGE="com.obmedor.superasmrslimesimulator.permission.C2D_MESSAGE";
+    }
+}
