@@ -1,0 +1,22 @@
+// Stand-in for the IronSource ad SDK (an ad service that can't be had here): see IronSource.java.
+package com.ironsource.mediationsdk;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.ironsource.mediationsdk.sdk.BannerListener;
+
+public class IronSourceBannerLayout extends FrameLayout
+{
+    BannerListener listener;
+
+    IronSourceBannerLayout(Activity activity)
+    {
+        super(activity);
+    }
+
+    public void setBannerListener(BannerListener listener)
+    {
+        this.listener = listener;
+    }
+}
