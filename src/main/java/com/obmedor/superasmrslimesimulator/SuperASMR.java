@@ -87,7 +87,7 @@ public class SuperASMR extends Activity implements InterstitialListener,Rewarded
 		bannerLayout = (LinearLayout)findViewById(R.id.bannerContainer);
 
         // Initialisation finishes later, after the advertiser ID lookup. Until then
-        // mIronSourceBannerLayout stays null, and the banner cases below rely on it.
+        // mIronSourceBannerLayout stays null, and the banner cases below only store the request.
         startIronSourceInitTask();
 		IronSource.shouldTrackNetworkState(this, true); //Tracking Network
 		
@@ -136,7 +136,8 @@ public class SuperASMR extends Activity implements InterstitialListener,Rewarded
 							// Stores the requested state so onBannerAdLoaded can apply it if the
 							// ad arrives after this call.
 							isBannerVisible = false;
-							mIronSourceBannerLayout.setVisibility(View.GONE);
+							if (mIronSourceBannerLayout != null)
+								mIronSourceBannerLayout.setVisibility(View.GONE);
 						}
                     });
 					break;
@@ -146,7 +147,8 @@ public class SuperASMR extends Activity implements InterstitialListener,Rewarded
 						public void run() 
 						{							
 							isBannerVisible = true;
-							mIronSourceBannerLayout.setVisibility(View.VISIBLE);
+							if (mIronSourceBannerLayout != null)
+								mIronSourceBannerLayout.setVisibility(View.VISIBLE);
 						}
                     });					
 					break;

@@ -1,6 +1,7 @@
 package com.obmedor.unityandroid;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -60,6 +61,14 @@ public class JarClass
 	public static void rateApp(Activity activity)
 	{		
 		final String appPackageName = activity.getPackageName(); // getPackageName() from Context or Activity object
-	    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+	    try
+	    {
+	        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+	    }
+	    catch (ActivityNotFoundException e)
+	    {
+	        // No store app: open the store's web page instead.
+	        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+	    }
 	}	
 }

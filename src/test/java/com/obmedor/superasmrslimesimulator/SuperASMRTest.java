@@ -10,7 +10,9 @@ import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -74,15 +76,6 @@ public class SuperASMRTest
         return Robolectric.buildActivity(SuperASMR.class, launch).setup();
     }
 
-    /** Lets the advertiser ID lookup finish and hand its result to the UI thread. */
-    private SuperASMR startAds()
-    {
-        SuperASMR activity = start(new Bundle()).get();
-        background.runAll();
-        idle();
-        return activity;
-    }
-
     private static void idle()
     {
         shadowOf(Looper.getMainLooper()).idle();
@@ -142,19 +135,22 @@ public class SuperASMRTest
     @Test
     public void bannerFollowsTheLastRequest()
     {
-        SuperASMR activity = startAds();
+        SuperASMR activity = start(new Bundle()).get();
+        JarClass.showBanner(true, activity); // before the ads start there is no banner yet
+        background.runAll();
+        idle();
         IronSourceBannerLayout banner = (IronSourceBannerLayout)
                 ((ViewGroup) activity.findViewById(R.id.bannerContainer)).getChildAt(0);
-        assertEquals(View.GONE, banner.getVisibility());
-
-        JarClass.showBanner(true, activity);
-        assertEquals(View.VISIBLE, banner.getVisibility());
-        banner.setVisibility(View.INVISIBLE);
-        IronSource.loadBanner(banner);
         assertEquals(View.VISIBLE, banner.getVisibility());
 
         JarClass.hideBanner(true, activity);
         assertEquals(View.GONE, banner.getVisibility());
+        banner.setVisibility(View.INVISIBLE);
+        IronSource.loadBanner(banner);
+        assertEquals(View.GONE, banner.getVisibility());
+
+        JarClass.showBanner(true, activity);
+        assertEquals(View.VISIBLE, banner.getVisibility());
     }
 
     @Test
@@ -224,6 +220,14 @@ public class SuperASMRTest
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("market://details?id=com.obmedor.superasmrslimesimulator", started.getDataString());
+
+        // A device with no store app but a browser opens the store's web page.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=com.obmedor.superasmrslimesimulator"));
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
+        JarClass.rateApp(activity);
+        assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test
