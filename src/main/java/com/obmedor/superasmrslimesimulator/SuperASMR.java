@@ -288,7 +288,7 @@ public class SuperASMR extends Activity implements InterstitialListener,Rewarded
 		AlertDialog.Builder builder;
 		// On API 11 and above the dialog uses the UnityThemeSelector theme, and older versions get
 		// the default.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			builder = new AlertDialog.Builder(new ContextThemeWrapper(this,R.style.UnityThemeSelector));
 		else
 			builder = new AlertDialog.Builder(this);
