@@ -62,7 +62,7 @@ public class SuperASMR extends Activity implements InterstitialListener,Rewarded
 		
 		setContentView(R.layout.superasmr_activity);        
 		
-        layout = (FrameLayout)findViewById(R.id.unity_player_layout);
+        layout = findViewById(R.id.unity_player_layout);
 		
 		
         // Passing null means the activity does not take over the window surface, so the Unity view
@@ -84,7 +84,7 @@ public class SuperASMR extends Activity implements InterstitialListener,Rewarded
         layout.addView(mUnityPlayer.getView());
 		
 		/////////////////////////////////////////////////////////// IRON SOURCE INTEGRATION ///////////////////////////////////////////////////////////
-		bannerLayout = (LinearLayout)findViewById(R.id.bannerContainer);
+		bannerLayout = findViewById(R.id.bannerContainer);
 
         // Initialisation finishes later, after the advertiser ID lookup. Until then
         // mIronSourceBannerLayout stays null, and the banner cases below only store the request.
